@@ -1,0 +1,8 @@
+package messagepassing;
+
+public class RemoteServerException extends Exception {
+
+    public RemoteServerException() {
+        super();
+    }
+}

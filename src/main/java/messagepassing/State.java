@@ -1,0 +1,6 @@
+package messagepassing;
+
+/**
+ * Enumerado con posibles estados de un canal.
+ */
+enum State {READY,SENT,RECEIVED};
