@@ -56,7 +56,6 @@ public class MailBox extends Selectable implements CommunicationScheme {
             throw new Error ("MailBox.send(Object o) : S\u00f3lo se pueden enviar objetos "+ 
                     "cuyas clases implementen el interface Serializable.");
         }
-        acquireSelector();
         if (max>0)
             while (buffer.size() == max){
                 try {
@@ -65,6 +64,7 @@ public class MailBox extends Selectable implements CommunicationScheme {
                     Logger.getLogger(MailBox.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
+        acquireSelector();
         buffer.add(new Envelope(data));
         releaseSelector();
         awakeSelector();

@@ -57,4 +57,20 @@ public class SelectorTest {
         receiver.join();
         assertEquals("hola", got[0]);
     }
+
+    @Test(timeout = 10000)
+    public void consumerDrainsAFullBoundedMailBoxThroughTheSelector() {
+        MailBox box = new MailBox(2);
+        Selector sel = new Selector();
+        sel.addSelectable(box, false);
+        sel.addSelectable(new Channel(), false);
+        new Thread(() -> {
+            for (int i = 0; i < 6; i++)
+                box.send(i);
+        }).start();
+        for (int i = 0; i < 6; i++) {
+            assertEquals(1, sel.selectOrTimeout(2000));
+            assertEquals(i, box.receive());
+        }
+    }
 }
