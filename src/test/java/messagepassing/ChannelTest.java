@@ -12,13 +12,15 @@ public class ChannelTest {
     public void sendWaitsForTheReceiverAndMessagesArriveInOrderAsCopies() throws Exception {
         final Channel ch = new Channel();
         final ArrayList<String> first = new ArrayList<>(Arrays.asList("uno"));
+        final boolean[] firstSent = new boolean[1];
         Thread sender = new Thread(() -> {
             ch.send(first);
+            firstSent[0] = true;
             ch.send("dos");
         });
         sender.start();
         Thread.sleep(200);
-        assertEquals(Thread.State.WAITING, sender.getState());
+        assertFalse(firstSent[0]);
         Object got = ch.receive();
         assertEquals(first, got);
         assertNotSame(first, got);
