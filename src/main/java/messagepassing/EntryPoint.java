@@ -32,7 +32,9 @@ public class EntryPoint {
     /**
      * Crea el punto de entrada y arranca su hilo servidor, que atiende las
      * llamadas de una en una ejecutando el m&eacute;todo 'doWork' de la
-     * acci&oacute;n.
+     * acci&oacute;n. Si 'doWork' lanza una excepci&oacute;n no comprobada, o su
+     * resultado no se puede enviar, el hilo devuelve el error al llamante y sigue
+     * atendiendo llamadas.
      * @param name El nombre del punto de entrada.
      * @param action La l&oacute;gica a ejecutar en cada llamada remota.
      */
@@ -40,8 +42,14 @@ public class EntryPoint {
         this.name = name;
         Thread server = new Thread(new Runnable() {
             public void run() {
-                while (true)
-                    reply.send(action.doWork(request.receive()));
+                while (true) {
+                    Object args = request.receive();
+                    try {
+                        reply.send(action.doWork(args));
+                    } catch (RuntimeException | Error ex) {
+                        reply.send(ex);
+                    }
+                }
             }
         }, "EntryPoint " + name);
         server.setDaemon(true);
@@ -57,9 +65,16 @@ public class EntryPoint {
      * y espera a que devuelva el resultado.
      * @param args Los argumentos de la llamada.
      * @return El valor devuelto por el m&eacute;todo 'doWork' de la acci&oacute;n.
+     * Si 'doWork' lanza una excepci&oacute;n no comprobada (o un Error, como el
+     * de un resultado que no es Serializable), se relanza aqu&iacute;.
      */
     public synchronized Object call(Object args) {
         request.send(args);
-        return reply.receive();
+        Object result = reply.receive();
+        if (result instanceof RuntimeException)
+            throw (RuntimeException) result;
+        if (result instanceof Error)
+            throw (Error) result;
+        return result;
     }
 }

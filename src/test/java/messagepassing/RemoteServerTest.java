@@ -15,6 +15,7 @@ public class RemoteServerTest {
             registerEntryPoint(new EntryPoint("doble", args -> 2 * (Integer) args));
             registerEntryPoint(new EntryPoint("mayusculas", args -> ((String) args).toUpperCase()));
             again = registerEntryPoint(new EntryPoint("doble", args -> 0));
+            registerEntryPoint(new EntryPoint("objeto", args -> new Object()));
         }
     }
 
@@ -45,5 +46,14 @@ public class RemoteServerTest {
             t.join();
         assertEquals(new ArrayList<Throwable>(), failures);
         assertThrows(RemoteServerException.class, () -> server.call("triple", 1));
+    }
+
+    @Test(timeout = 5000)
+    public void aFailingCallReachesTheCallerAndTheEntryPointGoesOn() throws Exception {
+        Calculator server = new Calculator();
+        assertThrows(ClassCastException.class, () -> server.call("doble", "dos"));
+        assertThrows(Error.class, () -> server.call("objeto", 1));
+        assertEquals(4, server.call("doble", 2));
+        assertThrows(Error.class, () -> server.call("objeto", 1));
     }
 }
