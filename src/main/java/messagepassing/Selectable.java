@@ -109,7 +109,7 @@ public abstract class Selectable {
      */
     protected void acquireSelector () {
         if (select != null) {
-            select.aquiere();
+            select.acquire();
             while (owner != Thread.currentThread() && owner != null) {
                 try {
                     synchronized (this) {

@@ -231,7 +231,7 @@ public class Selector {
      * Adquiere el selector: mientras est&eacute; adquirido el selector no
      * eval&uacute;a las alternativas.
      */
-    void aquiere () {
+    void acquire () {
         mutex.lock();
         nc++;
         mutex.unlock();
