@@ -32,7 +32,7 @@ public class Channel extends Selectable implements CommunicationScheme {
      * receptor. En el estado READY (ver {@link #state}) esta vacio; el receptor
      * lo retira y lo deja vacio de nuevo.
      */
-    private Selectable.Envelope canal = null;
+    private Selectable.Envelope sobre = null;
     
     /**
      * Referencia al hilo que realiza el env&iacute;o.
@@ -85,7 +85,7 @@ public class Channel extends Selectable implements CommunicationScheme {
             throw new Error ("Channel.send(Object o) : S\u00f3lo se pueden enviar objetos "+ 
                     "cuyas clases implementen el interface Serializable.");
         }
-        canal=new Envelope(data);
+        sobre=new Envelope(data);
         acquireSelector();
         listos++; // Una operacion de envio se pone en lista de espera.
         releaseSelector();
@@ -153,8 +153,8 @@ public class Channel extends Selectable implements CommunicationScheme {
                 Logger.getLogger(Channel.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-        Envelope e=canal;
-        canal=null;
+        Envelope e=sobre;
+        sobre=null;
         state=State.RECEIVED;
         notifyAll();
         byte[] data=(byte[])e.object();
