@@ -153,8 +153,7 @@ public class Selector {
                 elegido=(int)(Math.random()*100)%i;
             Alternative a = (Alternative)lista.get(posibles[elegido]-1); 
             // Reservar el objeto elegido para el hilo que selecciona.
-            Selectable s=a.selectable();
-            s.setOwner(Thread.currentThread());
+            a.selectable().setOwner(Thread.currentThread());
             result=posibles[elegido];
         } else
             result=0;
